@@ -21,11 +21,14 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import ga.startends.telinhadedesenhos.Config;
 import ga.startends.telinhadedesenhos.R;
 import ga.startends.telinhadedesenhos.Utils.DelayApi;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+
+import org.json.JSONObject;
 
 /**
  * Contact screen that shows either the contact form or a notice in its place, based on the "ajuda"
@@ -105,7 +108,7 @@ public class ActivityHelp extends AppCompatActivity {
                 if (!Nome.equalsIgnoreCase("") && !Email.equalsIgnoreCase("") && !Menssagem.equalsIgnoreCase("") && !Nome.equalsIgnoreCase(" ") && !Email.equalsIgnoreCase(" ") && !Menssagem.equalsIgnoreCase(" ")) {
                 // Each value is percent-encoded, so '&', '=' or non-ASCII text in a field cannot
                 // break the query string.
-                String google = "https://contato.example/animes/api/formulario.php?nome=" + codificar(name.getText().toString())
+                String google = Config.URL + "/api/formulario.php?nome=" + codificar(name.getText().toString())
                         + "&email=" + codificar(email.getText().toString())
                         + "&menssagem=" + codificar(menssagem.getText().toString());
                     // A new queue is created on every submit.
@@ -113,7 +116,7 @@ public class ActivityHelp extends AppCompatActivity {
                     // The response is only logged and errors are dropped; the success dialog and
                     // toast below appear right after queueing, before any reply arrives.
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                            google, (String) null, response -> Log.d("Response", response.toString()),
+                            google, (JSONObject) null, response -> Log.d("Response", response.toString()),
                             error -> {
 
                             });

@@ -15,11 +15,11 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -131,7 +131,7 @@ class ActivityPlayerCast : AppCompatActivity(), Player.EventListener, VideoListe
     private fun initializePlayer() {
         if (player == null) {
             val bandwidthMeter = DefaultBandwidthMeter()
-            val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+            val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
             val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
             val render = DefaultRenderersFactory(this)
             // Buffer at least 15 s and at most 60 s. Start playback after 2.5 s is buffered, and
@@ -139,7 +139,8 @@ class ActivityPlayerCast : AppCompatActivity(), Player.EventListener, VideoListe
             val loadControl = DefaultLoadControl.Builder()
                 .setBufferDurationsMs(15 * 1000,
                     60 * 1000, 2500, 5000).createDefaultLoadControl()
-            player = ExoPlayerFactory.newSimpleInstance(this, render, trackSelector, loadControl)
+            player = SimpleExoPlayer.Builder(this, render).setTrackSelector(trackSelector)
+                .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build()
             playerView.player = player
         }
     }
@@ -150,7 +151,7 @@ class ActivityPlayerCast : AppCompatActivity(), Player.EventListener, VideoListe
         val bandwidthMeter = DefaultBandwidthMeter()
         val dataSourceFactory = DefaultDataSourceFactory(this,
             Util.getUserAgent(this, resources.getString(R.string.app_name)), bandwidthMeter)
-        val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(mUri)
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(mUri!!))
         player?.prepare(mediaSource)
         player?.playWhenReady = true
         player?.addListener(this)

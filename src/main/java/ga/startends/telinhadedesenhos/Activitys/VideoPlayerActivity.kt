@@ -18,15 +18,15 @@ import com.appodeal.ads.InterstitialCallbacks
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.upstream.BandwidthMeter
@@ -204,7 +204,7 @@ vtitle.setText(videoTitle)
             override fun onClick(p0: View?) {
                 // Replay undoes the end-of-video layout: the hidden rows return, and the inline
                 // next button comes back instead of the end-screen one.
-                playerView.player.seekTo("0".toInt().toLong())
+                playerView.player?.seekTo("0".toInt().toLong())
                 val layout2 : LinearLayout = playerView.findViewById(R.id.linearLayout2)
                 val layout3 : LinearLayout = playerView.findViewById(R.id.linearLayout3)
                 refresh.visibility = View.GONE
@@ -272,7 +272,7 @@ vtitle.setText(videoTitle)
         // Controls and double tap stay off until the player reports STATE_READY, which turns them
         // back on. prepare() is asynchronous, so that happens after this method returns.
         playerView.hideController()
-        playerView.isControllerAutoShow = false
+        playerView.controllerAutoShow = false
         playerView.controllerHideOnTouch = false
         playerView.useController = false
         playerView.activateDoubleTap(false)
@@ -315,7 +315,7 @@ vtitle.setText(videoTitle)
                 h = 0
                 val btn_sints : LinearLayout = findViewById(R.id.linearLayout)
                 btn_sints.visibility = View.GONE
-                playerView.isControllerAutoShow = true
+                playerView.controllerAutoShow = true
                 playerView.controllerHideOnTouch = true
                 playerView.useController = true
                 hideSystemUI()
@@ -327,7 +327,7 @@ vtitle.setText(videoTitle)
                     val seek = getSave2(videoTitle.toString(),"saveplayer2")
                 if(seek != null && !seek.equals(0) && t ==0) {
                     t =1
-                    playerView.player.seekTo(seek)
+                    playerView.player?.seekTo(seek)
                     // erro = 2 marks that a saved position was applied; pausePlayer only stores a
                     // new position in that state.
                     erro = 2
@@ -393,10 +393,11 @@ vtitle.setText(videoTitle)
                 )
                 .createDefaultLoadControl()
             val bandwidthMeter: BandwidthMeter = DefaultBandwidthMeter()
-            val trackSelectorFactory: TrackSelection.Factory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+            val trackSelectorFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
             val trackSelector = DefaultTrackSelector(trackSelectorFactory)
 
-            player = ExoPlayerFactory.newSimpleInstance(this,DefaultRenderersFactory(this), trackSelector,customLoadControl)
+            player = SimpleExoPlayer.Builder(this, DefaultRenderersFactory(this)).setTrackSelector(trackSelector)
+                .setLoadControl(customLoadControl).setBandwidthMeter(bandwidthMeter).build()
             playerView.player = player
             }
         }
@@ -405,7 +406,7 @@ vtitle.setText(videoTitle)
         val bandwidthMeter = DefaultBandwidthMeter()
         val dataSourceFactory = DefaultDataSourceFactory(this,
             Util.getUserAgent(this, resources.getString(R.string.app_name)), bandwidthMeter)
-        val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(mUri)
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(mUri!!))
         // playWhenReady starts playback as soon as enough is buffered. Every retry calls this
         // again on the same player with a new source.
         player?.prepare(mediaSource)
@@ -508,7 +509,7 @@ vtitle.setText(videoTitle)
     override fun onLoadingChanged(isLoading: Boolean) {
     }
 
-    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
     }
 
     override fun onTracksChanged(

@@ -41,7 +41,7 @@ public class Utius  extends AsyncTask<String, String, String> {
 
         // Only the name is URL-encoded as UTF-8; Config.Chave is appended unencoded.
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                "https://anime-api.example/animes/api/apiPut.php?key=" + Config.Chave + "&anime=" + URLEncoder.encode(nome, "UTF-8"), (String) null,
+                Config.URL + "/api/apiPut.php?key=" + Config.Chave + "&anime=" + URLEncoder.encode(nome, "UTF-8"), (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
