@@ -3,8 +3,8 @@ package ga.startends.telinhadedesenhos;
 import ga.startends.telinhadedesenhos.Utils.Database;
 
 public class Config {
-    //Configuração da API
-    public static final String URL = "https://api.example/animes";
+    //Configuração da API: the system property telinha.api.url points it at another server
+    public static final String URL = System.getProperty("telinha.api.url", "https://api.example/animes");
     /**
      * Request key sent as the "key" parameter by every API call. It is joined from three parts
      * when the class is first loaded.

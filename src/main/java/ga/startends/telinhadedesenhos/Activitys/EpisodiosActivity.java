@@ -533,7 +533,7 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
         protected String doInBackground(String... params) {
             try {
                 if (key != null) {
-                    url = new URL("https://api.example/animes/api/api.php");
+                    url = new URL(Config.URL + "/api/api.php");
                 }
             } catch (MalformedURLException e) {
 

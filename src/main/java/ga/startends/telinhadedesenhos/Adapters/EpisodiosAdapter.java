@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 
 import ga.startends.telinhadedesenhos.Activitys.ActivityVideoCast;
 import ga.startends.telinhadedesenhos.Activitys.EpisodiosActivity;
+import ga.startends.telinhadedesenhos.Config;
 import ga.startends.telinhadedesenhos.R;
 
 import java.util.List;
@@ -89,7 +90,7 @@ public class EpisodiosAdapter extends RecyclerView.Adapter<EpisodiosAdapter.View
         }
 
         // Every row loads the same image, and the placeholder shows until it arrives.
-        Picasso.with(Dcontext).load("https://media-host.example/animes/upload/" + DTumb).placeholder(R.raw.fundo).into(holder.img_tumb);
+        Picasso.with(Dcontext).load(Config.URL + "/upload/" + DTumb).placeholder(R.raw.fundo).into(holder.img_tumb);
     }
 
     // total number of rows

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 
+import ga.startends.telinhadedesenhos.Config;
 import ga.startends.telinhadedesenhos.R;
 
 import java.util.HashMap;
@@ -58,9 +59,9 @@ public class FavoritosAdapter extends RecyclerView.Adapter<FavoritosAdapter.View
         holder.myTextView.setText(mData.get(position));
         holder.ano_text.setText(DAno.get(position));
 
-        // The thumbnail name is appended to a fixed upload path, and the placeholder shows until
+        // The thumbnail name is appended to the API's upload path, and the placeholder shows until
         // the image loads.
-        Picasso.with(Dcontext).load("https://media-host.example/animes/upload/" + DTumb.get(position)).placeholder(R.raw.fundo).into(holder.img_tumb);
+        Picasso.with(Dcontext).load(Config.URL + "/upload/" + DTumb.get(position)).placeholder(R.raw.fundo).into(holder.img_tumb);
     }
 
     // total number of rows

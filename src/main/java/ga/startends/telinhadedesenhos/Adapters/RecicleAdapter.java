@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 
+import ga.startends.telinhadedesenhos.Config;
 import ga.startends.telinhadedesenhos.R;
 
 import java.util.List;
@@ -53,9 +54,9 @@ public class RecicleAdapter extends RecyclerView.Adapter<RecicleAdapter.ViewHold
         holder.myTextView.setText(mData.get(position));
         holder.ano_text.setText(DAno.get(position));
 
-        // The thumbnail name is appended to a fixed upload path, and the placeholder shows until
+        // The thumbnail name is appended to the API's upload path, and the placeholder shows until
         // the image loads.
-        Picasso.with(Dcontext).load("https://media-host.example/animes/upload/" + DTumb.get(position)).placeholder(R.raw.fundo).into(holder.img_tumb);
+        Picasso.with(Dcontext).load(Config.URL + "/upload/" + DTumb.get(position)).placeholder(R.raw.fundo).into(holder.img_tumb);
     }
 
     // total number of rows
