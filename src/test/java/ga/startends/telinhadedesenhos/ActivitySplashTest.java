@@ -14,6 +14,7 @@ import ga.startends.telinhadedesenhos.Activitys.ActivitySplash;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ public class ActivitySplashTest {
         assertEquals(ActivityMenu.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertTrue(Config.ENABLE_ADS && Config.ENABLE_BANNER && Config.ENABLE_INTESTICIAL);
+    }
+
+    @After
+    public void anunciosLigados() {
+        Config.ENABLE_ADS = Config.ENABLE_BANNER = Config.ENABLE_INTESTICIAL = true;
     }
 
     @Test

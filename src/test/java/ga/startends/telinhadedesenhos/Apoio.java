@@ -3,10 +3,18 @@ package ga.startends.telinhadedesenhos;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import ga.startends.telinhadedesenhos.Activitys.ActivityDetalhes;
+import ga.startends.telinhadedesenhos.Activitys.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import servidor.ServidorApi;
 
 import java.util.function.BooleanSupplier;
 
@@ -14,6 +22,12 @@ import java.util.function.BooleanSupplier;
 public final class Apoio {
 
     private Apoio() {
+    }
+
+    /** A new API stand-in, with the catalogue's own view counts. */
+    public static void api() throws java.io.IOException {
+        ServidorApi.parar();
+        ServidorApi.iniciar();
     }
 
     /** Runs the main looper until the condition holds, for 10 s at most. */
@@ -33,6 +47,16 @@ public final class Apoio {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Opens the catalogue, taps its row and opens details with the intent that it sends. */
+    public static ActivityDetalhes detalhes(int posicao) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = main.findViewById(R.id.rvNumbers);
+        esperar(() -> linhas(rv) == 3);
+        linha(rv, posicao).performClick();
+        Intent i = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ActivityDetalhes.class, i).setup().get();
     }
 
     public static int linhas(RecyclerView rv) {

@@ -37,7 +37,7 @@ public class CatalogoTest {
 
     @Before
     public void iniciar() throws Exception {
-        ServidorApi.iniciar();
+        Apoio.api();
     }
 
     @After

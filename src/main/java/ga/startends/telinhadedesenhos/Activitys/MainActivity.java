@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements RecicleAdapter.It
      * POSTs key and funtion to /api/api.php and returns the body, "Erro de conexão" on another
      * status, or null when the API can't be reached.
      */
-    static String LerApi(String key, String funtion) {
+    public static String LerApi(String key, String funtion) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(Config.URL + "/api/api.php").openConnection();
             conn.setReadTimeout(15000);
