@@ -28,7 +28,7 @@ import java.util.Map;
  * <ul>
  * <li>POST api/api.php, key and funtion=recentes: every title as Nome, Tumbnail, Ano, Sinopse, view.</li>
  * <li>POST api/api.php, key, funtion=episodios and episodios=title: that title's episodes as Nome, Url.</li>
- * <li>A missing key or an unknown funtion: a body with FATAL_ERRO.</li>
+ * <li>A missing key (api.php, apiPut.php) or an unknown funtion: a body with FATAL_ERRO.</li>
  * <li>GET api/apiPut.php?key=..&amp;anime=title: one more view for that title.</li>
  * <li>GET api/formulario.php?nome=..&amp;email=..&amp;menssagem=..: the message is kept (mensagens()).</li>
  * <li>GET upload/file: a title's thumbnail. GET video/name?itag=mNN: a small media file for the
@@ -92,14 +92,14 @@ public class ServidorApi {
                 enviarArquivo(troca, thumbnail(caminho.substring("/upload/".length())));
             } else if (caminho.startsWith("/video/")) {
                 enviarArquivo(troca, video(caminho.substring("/video/".length()), parametros.get("itag")));
-            } else if (caminho.startsWith("/api/") && (parametros.get("key") == null || parametros.get("key").isEmpty())) {
+            } else if (caminho.equals("/api/formulario.php")) {
+                enviar(troca, 200, guardarMensagem(parametros));
+            } else if (parametros.get("key") == null || parametros.get("key").isEmpty()) {
                 enviar(troca, 200, "{\"erro\":\"FATAL_ERRO: key\"}");
             } else if (caminho.equals("/api/api.php")) {
                 enviar(troca, 200, api(parametros));
             } else if (caminho.equals("/api/apiPut.php")) {
                 enviar(troca, 200, contarView(parametros.get("anime")));
-            } else if (caminho.equals("/api/formulario.php")) {
-                enviar(troca, 200, guardarMensagem(parametros));
             } else {
                 enviar(troca, 404, "{\"erro\":\"" + caminho + "\"}");
             }

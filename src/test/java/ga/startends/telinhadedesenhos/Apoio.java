@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 
 import servidor.ServidorApi;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: waiting on the app's background requests, and a laid-out RecyclerView row. */
@@ -30,11 +31,11 @@ public final class Apoio {
         ServidorApi.iniciar();
     }
 
-    /** Runs the main looper until the condition holds, for 10 s at most. */
+    /** Runs the main looper, its clock 100 ms a turn, until the condition holds, for 10 s at most. */
     public static void esperar(BooleanSupplier condicao) {
         long fim = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condicao.getAsBoolean()) {
                 return;
             }
