@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,6 +46,8 @@ public class DetalhesTest {
         assertEquals("A Turma do Lápis", texto(d, R.id.txt_title));
         assertEquals("2015", texto(d, R.id.txt_ano));
         assertEquals("12", texto(d, R.id.txt_teste));
+        assertTrue(shadowOf((WebView) d.findViewById(R.id.video_description)).getLastLoadData().data
+                .contains("<b>desenham</b>"));
         esperar(() -> texto(d, R.id.txt_episo_quantia).equals("3 Episódios"));
         assertEquals(3, ActivityDetalhes.quantia);
         // The catalogue's tap moved its counter to 2; Assistir reaches COUNT_INTESTICIAL, shows

@@ -2,6 +2,7 @@ package ga.startends.telinhadedesenhos.Activitys;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -31,8 +32,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-
-import android.net.Uri;
 
 import org.json.JSONArray;
 import org.json.JSONException;
