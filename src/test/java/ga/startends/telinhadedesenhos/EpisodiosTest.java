@@ -20,10 +20,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.sun.net.httpserver.HttpServer;
+
 import ga.startends.telinhadedesenhos.Activitys.ActivityDetalhes;
 import ga.startends.telinhadedesenhos.Activitys.EpisodiosActivity;
 import ga.startends.telinhadedesenhos.Activitys.MainActivity;
 import ga.startends.telinhadedesenhos.Activitys.VideoPlayerActivity;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import servidor.ServidorApi;
 
 /** J9 episodes and J10 play, from the details screen's Assistir. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +97,34 @@ public class EpisodiosTest {
         RecyclerView rv = e.findViewById(R.id.rvNumbers);
         esperar(() -> linhas(rv) == 3);
         assertEquals(View.GONE, e.findViewById(R.id.lyt_failed_home).getVisibility());
+    }
+
+    @Test
+    public void anUnreachableOrFailingApiShowsTheFailureViewOnThisScreen() throws Exception {
+        ActivityDetalhes d = Apoio.detalhes(0);
+        d.findViewById(R.id.btn_assistir).performClick();
+        Intent i = shadowOf(d).getNextStartedActivity();
+        ServidorApi.parar();
+        EpisodiosActivity e = Robolectric.buildActivity(EpisodiosActivity.class, i).setup().get();
+        esperar(() -> e.findViewById(R.id.lyt_failed_home).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, MainActivity.main.findViewById(R.id.rvNumbers).getVisibility());
+
+        URI api = URI.create(System.getProperty("telinha.api.url"));
+        HttpServer erro = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        erro.createContext("/", troca -> {
+            troca.sendResponseHeaders(500, -1);
+            troca.close();
+        });
+        erro.start();
+        try {
+            SwipeRefreshLayout swipe = e.findViewById(R.id.swipe_refresh_layout);
+            e.findViewById(R.id.failed_retry).performClick();
+            assertTrue(swipe.isRefreshing());
+            esperar(() -> !swipe.isRefreshing());
+            assertEquals(View.VISIBLE, e.findViewById(R.id.lyt_failed_home).getVisibility());
+        } finally {
+            erro.stop(0);
+        }
     }
 
     static String views(String nome) {

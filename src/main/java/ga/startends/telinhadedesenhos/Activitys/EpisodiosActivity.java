@@ -66,8 +66,7 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_episodios);
 
-        // The static main gives other classes a handle on this instance. onPostExecute also
-        // reaches the view through it.
+        // The static main gives other classes a handle on this instance.
         main = this;
 
         // titler and tumb must be read before setupToolbar and Refresh, which use them for the
@@ -599,10 +598,10 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
 
             } catch (IOException e) {
                 e.printStackTrace();
-                // teste is static and never reset in this class, so
-                // MainActivity.main.showFailedView is called at most once per process from here.
+                // teste is static and never reset in this class, so showFailedView is called at
+                // most once per process from here; onPostExecute shows the failure as well.
                 if (teste == false) {
-                    MainActivity.main.showFailedView(true);
+                    runOnUiThread(() -> showFailedView(true));
                     teste = true;
                 }
                 return e.toString();
@@ -614,7 +613,7 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
         protected void onPostExecute(String result) {
             // Only a null result or one containing FATAL_ERRO stops the spinner here. Any other
             // non-JSON result, such as "Erro de conexão" or an exception string, fails parsing
-            // below and leaves the current list as it was.
+            // below, which shows the failure view.
             if (result == null || result.contains("FATAL_ERRO")) {
                 swipeRefreshLayout.setRefreshing(false);
                 return;
@@ -638,7 +637,7 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
                     url.add(Url);
                 }
 
-                main.showFailedView(false);
+                showFailedView(false);
 
                 // set up the RecyclerView
                 RecyclerView recyclerView = findViewById(R.id.rvNumbers);
@@ -651,6 +650,7 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
                 swipeRefreshLayout.setRefreshing(false);
 
             } catch (JSONException e) {
+                showFailedView(true);
             }
 
             //this method will be running on UI thread
