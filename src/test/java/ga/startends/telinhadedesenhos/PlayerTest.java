@@ -114,6 +114,17 @@ public class PlayerTest {
     }
 
     @Test
+    public void theLowestQualityStillPlaysUnderTheRememberedFallback() {
+        episodios.setSave("Resolucion", "resolution", "360p");
+        episodios.setSave(SERIE, "padrao", "2");
+        episodios.setSave(SERIE, "padraoresolution", "360p");
+        // lapis3's URL already holds m18, which no fallback step rewrites.
+        VideoPlayerActivity v = tocar(2).get();
+        esperar(() -> tela(v).getUseController());
+        assertTrue(uri(v).endsWith("lapis3?itag=m18"));
+    }
+
+    @Test
     public void doubleTapSeeksAndThePositionIsSavedOnPauseAndRestored() {
         ActivityController<VideoPlayerActivity> c = tocar(1);
         VideoPlayerActivity v = c.get();

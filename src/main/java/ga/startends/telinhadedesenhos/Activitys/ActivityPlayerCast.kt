@@ -193,9 +193,9 @@ class ActivityPlayerCast : AppCompatActivity(), Player.EventListener, VideoListe
 
     override fun onRestart() {
         super.onRestart()
-        // Resumes only when the player is READY and playWhenReady is already true.
+        // Resumes when the player is READY and onPause set playWhenReady to false.
         if (player != null && player!!.playbackState == Player.STATE_READY) {
-            if (player?.playWhenReady!!) {
+            if (!player?.playWhenReady!!) {
                 resumePlayer()
             }
         }

@@ -244,7 +244,7 @@ vtitle.setText(videoTitle)
                     val urlPadrao = url!!.replace("=m37","=m22")
                     val mUri: Uri? = Uri.parse(urlPadrao)
                     buildMediaSource(mUri!!)
-                }else if(url!!.contains("=m22")) {
+                }else {
                     val mUri: Uri? = Uri.parse(url)
                     buildMediaSource(mUri!!)
                 }
@@ -256,6 +256,9 @@ vtitle.setText(videoTitle)
                 }else if(url!!.contains("=m22")) {
                     val urlPadrao = url!!.replace("=m22","=m18")
                     val mUri: Uri? = Uri.parse(urlPadrao)
+                    buildMediaSource(mUri!!)
+                }else {
+                    val mUri: Uri? = Uri.parse(url)
                     buildMediaSource(mUri!!)
                 }
             }else {
@@ -460,10 +463,9 @@ vtitle.setText(videoTitle)
 
     override fun onRestart() {
         super.onRestart()
-        // 3 is Player.STATE_READY; playback is only resumed if it was already ready and set to
-        // play.
+        // 3 is Player.STATE_READY; playback is resumed if it was ready and onPause paused it.
         if(player?.getPlaybackState() == 3) {
-            if (player?.getPlayWhenReady()!!) {
+            if (!player?.getPlayWhenReady()!!) {
                 resumePlayer()
             }
         }
