@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import servidor.ServidorApi;
+
 /** J8: the favourites grid, its views from recentes, the failure layout and removal on back. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritosTest {
@@ -50,23 +52,28 @@ public class FavoritosTest {
     public void gridShowsTheFavouritesWithViewsAndBackDropsAnUnfavouritedRow() {
         favoritar("Os Pequenos Piratas", "2011", "piratas.png");
         favoritar("Planeta Pipoca", "2019", "pipoca.png");
+        favoritar("A Turma do Lápis", "2011", "lapis.png");
         ActivityFavoritos favoritos = Robolectric.buildActivity(ActivityFavoritos.class).setup().get();
         RecyclerView rv = favoritos.findViewById(R.id.rvNumbers);
-        esperar(() -> linhas(rv) == 2);
+        esperar(() -> linhas(rv) == 3);
 
-        Intent i = tocar(favoritos, 1);
-        assertEquals("Planeta Pipoca", i.getStringExtra("title1"));
-        assertEquals("2019", i.getStringExtra("ano"));
-        assertEquals("pipoca.png", i.getStringExtra("tumbnail"));
-        assertEquals("Sinopse de Planeta Pipoca", i.getStringExtra("sinopse"));
-        assertEquals("40", i.getStringExtra("views"));
+        Intent i = tocar(favoritos, 2);
+        assertEquals("A Turma do Lápis", i.getStringExtra("title1"));
+        assertEquals("2011", i.getStringExtra("ano"));
+        assertEquals("lapis.png", i.getStringExtra("tumbnail"));
+        assertEquals("Sinopse de A Turma do Lápis", i.getStringExtra("sinopse"));
+        assertEquals("12", i.getStringExtra("views"));
         assertEquals("favoritos", i.getStringExtra("activity"));
 
         ActivityDetalhes d = Robolectric.buildActivity(ActivityDetalhes.class, i).setup().get();
         d.findViewById(R.id.btn_favoritos).performClick();
         d.onBackPressed();
-        assertEquals(1, linhas(rv));
-        assertEquals("Os Pequenos Piratas", tocar(favoritos, 0).getStringExtra("title1"));
+        assertEquals(2, linhas(rv));
+        // The removed row shared its year with the first: each remaining row keeps its own.
+        Intent primeira = tocar(favoritos, 0);
+        assertEquals("Os Pequenos Piratas", primeira.getStringExtra("title1"));
+        assertEquals("2011", primeira.getStringExtra("ano"));
+        assertEquals("2019", tocar(favoritos, 1).getStringExtra("ano"));
     }
 
     @Test
@@ -91,8 +98,13 @@ public class FavoritosTest {
     }
 
     @Test
-    public void offlineTheGridHasNoViews() {
+    public void withTheApiDownOrOfflineTheGridHasNoViews() {
         favoritar("Planeta Pipoca", "2019", "pipoca.png");
+        ServidorApi.parar();
+        ActivityFavoritos semApi = Robolectric.buildActivity(ActivityFavoritos.class).setup().get();
+        esperar(() -> linhas(semApi.findViewById(R.id.rvNumbers)) == 1);
+        assertEquals("0", tocar(semApi, 0).getStringExtra("views"));
+
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ActivityFavoritos favoritos = Robolectric.buildActivity(ActivityFavoritos.class).setup().get();
         assertEquals(1, linhas(favoritos.findViewById(R.id.rvNumbers)));

@@ -237,7 +237,7 @@ public class ActivityFavoritos extends AppCompatActivity implements FavoritosAda
             String temp;
             if (result == null || result.contains("FATAL_ERRO")) {
 
-
+                getVariaveis(new HashMap<>());
             } else {
                 temp = result;
 
@@ -258,10 +258,10 @@ public class ActivityFavoritos extends AppCompatActivity implements FavoritosAda
                     }
 
 
-                    // Reached only after a full parse. Otherwise no grid is set up from here.
+                    // Reached only after a full parse. Otherwise the grid is set up without views.
                     getVariaveis(hashMap);
                 } catch (final JSONException e) {
-
+                    getVariaveis(new HashMap<>());
                 }
             }
         }

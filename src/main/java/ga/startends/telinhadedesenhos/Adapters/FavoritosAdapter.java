@@ -121,16 +121,19 @@ public class FavoritosAdapter extends RecyclerView.Adapter<FavoritosAdapter.View
         return viewes;
     }
     /**
-     * Each list drops its first element equal to the argument, by value. Rows stay aligned only
-     * when those matches share one index. DViews is left as is.
+     * Each list drops the element at the title's index, so rows stay aligned; a title not in the
+     * list removes nothing. DViews is left as is.
      */
     public void remove(String remove, String tumb, String ano, String sinopse) {
-        mData.remove(remove);
-        DTumb.remove(tumb);
-        DAno.remove(ano);
-        DSinopse.remove(sinopse);
+        int posicao = mData.indexOf(remove);
+        if (posicao != -1) {
+            mData.remove(posicao);
+            DTumb.remove(posicao);
+            DAno.remove(posicao);
+            DSinopse.remove(posicao);
+        }
 
-        // The whole list is refreshed because the index of the removed row is not known here.
+        // The whole list is refreshed, whether or not a row was removed.
         notifyDataSetChanged();
     }
 
