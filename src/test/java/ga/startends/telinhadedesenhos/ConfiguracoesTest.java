@@ -19,6 +19,7 @@ import ga.startends.telinhadedesenhos.Utils.DelayApi;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,9 +76,9 @@ public class ConfiguracoesTest {
 
     @Test
     public void contactSendsTheEncodedFormAndTheNoticeReplacesItForAnHour() {
-        ActivityHelp h = preencher("Ana Maria", "ana@x.com", "Olá & até = logo");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        esperar(() -> api.mensagens().size() == 1);
+        preencher("Ana Maria", "ana@x.com", "Olá & até = logo");
+        esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, api.mensagens().size());
         assertEquals("Ana Maria", api.mensagens().get(0).get("nome"));
         assertEquals("ana@x.com", api.mensagens().get(0).get("email"));
         assertEquals("Olá & até = logo", api.mensagens().get(0).get("menssagem"));
@@ -88,11 +89,18 @@ public class ConfiguracoesTest {
     }
 
     @Test
-    public void anEmptyFieldSendsNothing() {
+    public void anEmptyFieldOrAnUnreachableApiSendsNothing() {
         preencher("Ana", "", "Oi");
         assertEquals("Preencha todos os campos", ShadowToast.getTextOfLatestToast());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(api.mensagens().isEmpty());
+        assertFalse(DelayApi.primeiro(RuntimeEnvironment.getApplication(), "ajuda"));
+
+        ServidorApi.parar();
+        ActivityHelp h = preencher("Ana", "ana@x.com", "Oi");
+        esperar(() -> "Erro ao enviar formulario".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals("Oi", ((EditText) h.findViewById(R.id.txt_assunto)).getText().toString());
         assertFalse(DelayApi.primeiro(RuntimeEnvironment.getApplication(), "ajuda"));
     }
 
@@ -104,5 +112,18 @@ public class ConfiguracoesTest {
         String ontem = new SimpleDateFormat("dd/MM/yyyy/ :HH:mm:ss").format(new Date(System.currentTimeMillis() - 86400000L));
         DelayApi.setSave(app, "Delay", "ajuda", ontem);
         assertTrue(DelayApi.getDelay(app, "ajuda", 60));
+
+        // 10:50 to 13:05 of the same day, the clock's minutes behind the saved ones.
+        TimeZone zona = TimeZone.getDefault();
+        int desvio = 13 * 60 + 5 - (int) (System.currentTimeMillis() / 60000 % 1440);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
+                desvio < 0 ? "-" : "+", Math.abs(desvio) / 60, Math.abs(desvio) % 60)));
+        try {
+            String cedo = new SimpleDateFormat("dd/MM/yyyy/ :HH:mm:ss").format(new Date(System.currentTimeMillis() - 135 * 60000L));
+            DelayApi.setSave(app, "Delay", "ajuda", cedo);
+            assertTrue(DelayApi.getDelay(app, "ajuda", 60));
+        } finally {
+            TimeZone.setDefault(zona);
+        }
     }
 }

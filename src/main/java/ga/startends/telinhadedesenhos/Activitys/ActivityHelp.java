@@ -99,11 +99,11 @@ public class ActivityHelp extends AppCompatActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // These '+'-joined copies only feed the empty-field check below; the URL is built
-                // from the raw field text so codificar does not encode an extra '+'.
-                Nome = name.getText().toString().replace(" ", "+");
-                Email = email.getText().toString().replace(" ", "+");
-                Menssagem = menssagem.getText().toString().replace(" ", "+");
+                // These trimmed copies only feed the empty-field check below, so a field of spaces
+                // counts as empty; the URL is built from the raw field text.
+                Nome = name.getText().toString().trim();
+                Email = email.getText().toString().trim();
+                Menssagem = menssagem.getText().toString().trim();
 
                 if (!Nome.equalsIgnoreCase("") && !Email.equalsIgnoreCase("") && !Menssagem.equalsIgnoreCase("") && !Nome.equalsIgnoreCase(" ") && !Email.equalsIgnoreCase(" ") && !Menssagem.equalsIgnoreCase(" ")) {
                 // Each value is percent-encoded, so '&', '=' or non-ASCII text in a field cannot
@@ -113,14 +113,11 @@ public class ActivityHelp extends AppCompatActivity {
                         + "&menssagem=" + codificar(menssagem.getText().toString());
                     // A new queue is created on every submit.
                     RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
-                    // The response is only logged and errors are dropped; the success dialog and
-                    // toast below appear right after queueing, before any reply arrives.
+                    // The success dialog and toast below appear once the server replies; an error
+                    // keeps the fields and records no delay.
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                            google, (JSONObject) null, response -> Log.d("Response", response.toString()),
-                            error -> {
-
-                            });
-                    requestQueue.add(jsonObjectRequest);
+                            google, (JSONObject) null, response -> {
+                    Log.d("Response", response.toString());
                     AlertDialog.Builder builder = new AlertDialog.Builder(ActivityHelp.this);
                     builder.setTitle("Contato");
                     builder.setMessage("Formulario de contato enviado com sucesso.");
@@ -135,9 +132,9 @@ public class ActivityHelp extends AppCompatActivity {
                         }
                     });
                     // Kept in a field so the OK listener, created before the dialog exists, can
-                    // reach it.
+                    // reach it. A screen closed before the reply shows no dialog.
                     alerta = builder.create();
-                    alerta.show();
+                    if (!isFinishing()) alerta.show();
                     Toast.makeText(ActivityHelp.this, "Formulario enviado com sucesso", Toast.LENGTH_SHORT).show();
                     name.getText().clear();
                     email.getText().clear();
@@ -145,6 +142,9 @@ public class ActivityHelp extends AppCompatActivity {
                     // Records the submission under "ajuda", the same key read in onCreate the next
                     // time this screen opens.
                     DelayApi.setDelay(ActivityHelp.this, "ajuda");
+                            },
+                            error -> Toast.makeText(ActivityHelp.this, "Erro ao enviar formulario", Toast.LENGTH_SHORT).show());
+                    requestQueue.add(jsonObjectRequest);
 
                 } else {
                     Toast.makeText(ActivityHelp.this, "Preencha todos os campos", Toast.LENGTH_SHORT).show();

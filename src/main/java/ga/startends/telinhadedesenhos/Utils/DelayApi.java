@@ -71,9 +71,9 @@ public class DelayApi {
                         }
 
                     } else {
-                        // Different hour, counted as one hour boundary: 10:50 to 11:05 gives (60 -
-                        // 50) + 5 = 15.
-                        int resta = (60 - MinutosS) + Minutos;
+                        // Different hour: each hour between counts 60, so 10:50 to 13:05 gives
+                        // (13 - 10) * 60 + 5 - 50 = 135.
+                        int resta = (Horas - HorasS) * 60 + Minutos - MinutosS;
 
                         if (resta >= minutos) {
                             salvo = true;
