@@ -356,7 +356,7 @@ public class ActivityDetalhes extends AppCompatActivity {
 
                     quantia = nomes.size();
                     // For example, 12 objects gives "12 Episódios".
-                    main.Episodios.setText(nomes.size() + " " + "Episódios");
+                    Episodios.setText(nomes.size() + " " + "Episódios");
 
                 } catch (final JSONException e) {
                 }

@@ -15,6 +15,7 @@ import ga.startends.telinhadedesenhos.R;
 public class ActivitySplash extends AppCompatActivity {
 
     private ProgressBar progressBar;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +25,7 @@ public class ActivitySplash extends AppCompatActivity {
 
         progressBar.setVisibility(View.VISIBLE);
         // A single one-second countdown; onTick does nothing and all work happens in onFinish.
-        CountDownTimer countDownTimer = new CountDownTimer(1000, 1000) {
+        countDownTimer = new CountDownTimer(1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -61,6 +62,13 @@ public class ActivitySplash extends AppCompatActivity {
             }
 
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left or recreated before the second is up opens nothing.
+        countDownTimer.cancel();
     }
 
     /**
