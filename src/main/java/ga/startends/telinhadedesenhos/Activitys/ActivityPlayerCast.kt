@@ -30,6 +30,7 @@ import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.video.VideoListener
 import com.startends.vkay94.dtpv.PlayerDoubleTapListener
 
+import ga.startends.telinhadedesenhos.Config
 import ga.startends.telinhadedesenhos.R
 import kotlinx.android.synthetic.main.activity_player_cast.*
 
@@ -137,8 +138,8 @@ class ActivityPlayerCast : AppCompatActivity(), Player.EventListener, VideoListe
             // Buffer at least 15 s and at most 60 s. Start playback after 2.5 s is buffered, and
             // resume after 5 s following a rebuffer.
             val loadControl = DefaultLoadControl.Builder()
-                .setBufferDurationsMs(15 * 1000,
-                    60 * 1000, 2500, 5000).createDefaultLoadControl()
+                .setBufferDurationsMs(Config.MIN_BUFFER_DURATION,
+                    Config.MAX_BUFFER_DURATION, Config.MIN_PLAYBACK_START_BUFFER, Config.MIN_PLAYBACK_RESUME_BUFFER).createDefaultLoadControl()
             player = SimpleExoPlayer.Builder(this, render).setTrackSelector(trackSelector)
                 .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build()
             playerView.player = player

@@ -25,7 +25,7 @@ public class ActivitySplash extends AppCompatActivity {
 
         progressBar.setVisibility(View.VISIBLE);
         // A single one-second countdown; onTick does nothing and all work happens in onFinish.
-        countDownTimer = new CountDownTimer(1000, 1000) {
+        countDownTimer = new CountDownTimer(Config.SPLASH_TIME, 1000) {
 
             public void onTick(long millisUntilFinished) {
 

@@ -464,16 +464,15 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. A missing key returns "0", and putView and OpenPlayer both
-     * depend on that default.
+     * A missing key returns "0", and putView and OpenPlayer both depend on that default.
      */
     public String getSave(String namearq, String nameget) {
-        SharedPreferences pref = getSharedPreferences(namearq, 0);
+        SharedPreferences pref = getSharedPreferences(namearq, MODE_PRIVATE);
         return pref.getString(nameget, "0");
     }
 
     public void setSave(String namearq, String nameget, String nameput) {
-        SharedPreferences.Editor editor = getSharedPreferences(namearq, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(namearq, MODE_PRIVATE).edit();
         editor.putString(nameget, nameput);
         editor.apply();
     }
@@ -569,7 +568,7 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
                     int response_code = conn.getResponseCode();
 
                     // Check if successful connection made
-                    if (response_code == 200) {
+                    if (response_code == HttpURLConnection.HTTP_OK) {
 
                         // Read data sent from server
                         InputStream input = conn.getInputStream();

@@ -35,6 +35,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.video.VideoListener
 import com.startends.vkay94.dtpv.PlayerDoubleTapListener
+import ga.startends.telinhadedesenhos.Config
 import ga.startends.telinhadedesenhos.R
 import kotlinx.android.synthetic.main.activity_video_player.*
 
@@ -224,11 +225,10 @@ vtitle.setText(videoTitle)
         playerView.setControllerVisibilityListener(object : PlayerControlView.VisibilityListener{
 
         override fun onVisibilityChange(visibility: Int) {
-            // 0 and 8 are View.VISIBLE and View.GONE, so the system bars are re-hidden when the
-            // controller is shown or hidden.
-            if(visibility == 0) {
+            // The system bars are re-hidden when the controller is shown or hidden.
+            if(visibility == View.VISIBLE) {
             hideSystemUI()
-             }else if (visibility == 8){
+             }else if (visibility == View.GONE){
               hideSystemUI()
               }
             }
@@ -392,7 +392,8 @@ vtitle.setText(videoTitle)
             // starts, and 5 s buffered before it resumes after a rebuffer.
             val customLoadControl = DefaultLoadControl.Builder()
                 .setBufferDurationsMs(
-                    15000, 60000, 2500, 5000
+                    Config.MIN_BUFFER_DURATION, Config.MAX_BUFFER_DURATION,
+                    Config.MIN_PLAYBACK_START_BUFFER, Config.MIN_PLAYBACK_RESUME_BUFFER
                 )
                 .createDefaultLoadControl()
             val bandwidthMeter: BandwidthMeter = DefaultBandwidthMeter()
@@ -463,8 +464,8 @@ vtitle.setText(videoTitle)
 
     override fun onRestart() {
         super.onRestart()
-        // 3 is Player.STATE_READY; playback is resumed if it was ready and onPause paused it.
-        if(player?.getPlaybackState() == 3) {
+        // Playback is resumed if it was ready and onPause paused it.
+        if(player?.getPlaybackState() == Player.STATE_READY) {
             if (!player?.getPlayWhenReady()!!) {
                 resumePlayer()
             }

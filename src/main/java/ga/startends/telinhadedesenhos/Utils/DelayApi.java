@@ -123,16 +123,16 @@ public class DelayApi {
     }
 
     /**
-     * Returns "0" when the key is absent. Mode 0 is MODE_PRIVATE.
+     * Returns "0" when the key is absent.
      */
     public static String getSave(Context context, String name, String key) {
-        SharedPreferences carrega = context.getSharedPreferences(name, 0);
+        SharedPreferences carrega = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         String valor = carrega.getString(key, "0");
         return valor;
     }
 
     public static void setSave(Context context, String name, String key, String value) {
-        SharedPreferences gravar = context.getSharedPreferences(name, 0);
+        SharedPreferences gravar = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor gravacao = gravar.edit();
         gravacao.putString(key, value);
         gravacao.apply();
