@@ -90,8 +90,7 @@ public class ActivityDetalhes extends AppCompatActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i;
-                i = new Intent(ActivityDetalhes.this, ga.startends.telinhadedesenhos.Activitys.EpisodiosActivity.class);
+                Intent i = new Intent(ActivityDetalhes.this, EpisodiosActivity.class);
                 i.putExtra("title1", Titulo.getText().toString());
                 i.putExtra("tumb", Tumbnail);
                 startActivity(i);
@@ -125,7 +124,6 @@ public class ActivityDetalhes extends AppCompatActivity {
         String encoding = "utf-8";
         // Sinopse goes into the body as is, so any markup in it is rendered.
         String text = "<html><head>"
-                + ""
                 + "</head><body>"
                 + Sinopse
                 + "</body></html>";
@@ -331,20 +329,17 @@ public class ActivityDetalhes extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
 
-            String temp;
             // A null reply or one containing "FATAL_ERRO" leaves the episode count as it was.
             if (result == null || result.contains("FATAL_ERRO")) {
 
 
             } else {
-                temp = result;
-
                 ArrayList<String> nomes = new ArrayList<>();
 
                 try {
                     // Each object needs "Nome". Invalid JSON or a missing key falls into the empty
                     // catch before quantia is set.
-                    JSONArray jsonArr = new JSONArray(temp);
+                    JSONArray jsonArr = new JSONArray(result);
 
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject jsonObj = jsonArr.getJSONObject(i);

@@ -234,17 +234,14 @@ public class ActivityFavoritos extends AppCompatActivity implements FavoritosAda
         protected void onPostExecute(String result) {
 
 
-            String temp;
             if (result == null || result.contains("FATAL_ERRO")) {
 
                 getVariaveis(new HashMap<>());
             } else {
-                temp = result;
-
                 HashMap<String, String> hashMap = new HashMap<>();
 
                 try {
-                    JSONArray jsonArr = new JSONArray(temp);
+                    JSONArray jsonArr = new JSONArray(result);
 
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject jsonObj = jsonArr.getJSONObject(i);
@@ -322,12 +319,10 @@ public class ActivityFavoritos extends AppCompatActivity implements FavoritosAda
      */
     private boolean verificaConexao() {
         ConnectivityManager conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean conectado;
         // No active network gives null, and counts as offline.
-        conectado = conn.getActiveNetworkInfo() != null &&
+        return conn.getActiveNetworkInfo() != null &&
                 conn.getActiveNetworkInfo().isAvailable() &&
                 conn.getActiveNetworkInfo().isConnected();
-        return conectado;
     }
 
     public void showFailedView(boolean status) {
@@ -358,7 +353,7 @@ public class ActivityFavoritos extends AppCompatActivity implements FavoritosAda
         });
 
         if (getSupportActionBar() != null) {
-            TextView textNome = (TextView) findViewById(R.id.txt_toolbar);
+            TextView textNome = findViewById(R.id.txt_toolbar);
             textNome.setText("Favoritos");
         }
     }

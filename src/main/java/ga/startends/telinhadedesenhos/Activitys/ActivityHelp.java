@@ -59,7 +59,7 @@ public class ActivityHelp extends AppCompatActivity {
         }
     }
     public void setupToolbar(){
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar4);
+        final Toolbar toolbar = findViewById(R.id.toolbar4);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_black_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class ActivityHelp extends AppCompatActivity {
             }
         });
         if(getSupportActionBar() != null){
-            TextView txt = (TextView) findViewById(R.id.txt_toolbar);
+            TextView txt = findViewById(R.id.txt_toolbar);
             txt.setText("Contato");
         }
     }
@@ -78,12 +78,12 @@ public class ActivityHelp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
         setupToolbar();
-        btn = (Button) findViewById(R.id.btn_formulario);
-        name = (EditText) findViewById(R.id.txt_name);
-        email = (EditText) findViewById(R.id.txt_email);
-        menssagem = (EditText) findViewById(R.id.txt_assunto);
-        formulario = (LinearLayout) findViewById(R.id.contato_form);
-        formulario_aviso = (LinearLayout) findViewById(R.id.contato_aviso);
+        btn = findViewById(R.id.btn_formulario);
+        name = findViewById(R.id.txt_name);
+        email = findViewById(R.id.txt_email);
+        menssagem = findViewById(R.id.txt_assunto);
+        formulario = findViewById(R.id.contato_form);
+        formulario_aviso = findViewById(R.id.contato_aviso);
         // The form is always shown when primeiro returns false; otherwise getDelay with 60 decides
         // between the form (true) and the notice (false).
         if (DelayApi.primeiro(this, "ajuda")) {
@@ -166,11 +166,9 @@ public class ActivityHelp extends AppCompatActivity {
     }
 
     private boolean verificaConexao() {
-        boolean conectado;
         ConnectivityManager conectivtyManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns null when no network is active, so that check must come
         // first.
-        conectado = conectivtyManager.getActiveNetworkInfo() != null && conectivtyManager.getActiveNetworkInfo().isAvailable() && conectivtyManager.getActiveNetworkInfo().isConnected();
-        return conectado;
+        return conectivtyManager.getActiveNetworkInfo() != null && conectivtyManager.getActiveNetworkInfo().isAvailable() && conectivtyManager.getActiveNetworkInfo().isConnected();
     }
 }

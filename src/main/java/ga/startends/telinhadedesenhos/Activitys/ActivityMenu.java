@@ -16,7 +16,7 @@ public class ActivityMenu extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
 
-        Button button=(Button)findViewById(R.id.button_entrar);
+        Button button=findViewById(R.id.button_entrar);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

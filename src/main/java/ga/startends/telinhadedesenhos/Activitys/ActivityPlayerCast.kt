@@ -152,7 +152,7 @@ class ActivityPlayerCast : AppCompatActivity(), Player.EventListener, VideoListe
         val bandwidthMeter = DefaultBandwidthMeter()
         val dataSourceFactory = DefaultDataSourceFactory(this,
             Util.getUserAgent(this, resources.getString(R.string.app_name)), bandwidthMeter)
-        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(mUri!!))
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(mUri))
         player?.prepare(mediaSource)
         player?.playWhenReady = true
         player?.addListener(this)
@@ -214,7 +214,7 @@ class ActivityPlayerCast : AppCompatActivity(), Player.EventListener, VideoListe
     // The dialog can't be dismissed. Retry reloads the current url, which after the fallbacks is
     // the last variant tried, and No closes the screen.
     fun errorDialog(){
-        val aler = AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
+        AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
             .setTitle("Oops!")
             .setCancelable(false)
             .setMessage("Player está offline aguarde alguns minutos que já estamos arrumando para você.")

@@ -183,7 +183,7 @@ public class ActivitySettings extends AppCompatActivity {
     }
 
     public void setupToolbar(){
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar3);
+        final Toolbar toolbar = findViewById(R.id.toolbar3);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_black_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -193,7 +193,7 @@ public class ActivitySettings extends AppCompatActivity {
             }
         });
         if(getSupportActionBar() != null){
-            TextView txt = (TextView) findViewById(R.id.txt_toolbar);
+            TextView txt = findViewById(R.id.txt_toolbar);
             txt.setText("Configurações");
         }
     }
@@ -202,10 +202,8 @@ public class ActivitySettings extends AppCompatActivity {
      * Returns "0" when the key has never been saved.
      */
     public String getSave(String prefSave, String save) {
-        String st;
         SharedPreferences prefs = getSharedPreferences(prefSave, MODE_PRIVATE);
-        st = prefs.getString(save, "0");
-        return st;
+        return prefs.getString(save, "0");
     }
 
     public void setSave(String prefSave, String save, String text) {

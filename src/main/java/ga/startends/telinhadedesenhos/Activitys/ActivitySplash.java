@@ -21,7 +21,7 @@ public class ActivitySplash extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        progressBar=findViewById(R.id.progressBar);
 
         progressBar.setVisibility(View.VISIBLE);
         // A single one-second countdown; onTick does nothing and all work happens in onFinish.

@@ -59,15 +59,15 @@ public class ActivityVideoCast extends AppCompatActivity {
         if (Config.ENABLE_INTESTICIAL)
             Appodeal.show(ActivityVideoCast.this, Appodeal.INTERSTITIAL);
 
-        Button btn_webvideo = (Button) findViewById(R.id.btn_webvideo);
-        Button btn_tubio = (Button) findViewById(R.id.btn_tubio);
-        Button btn_servercast = (Button) findViewById(R.id.btn_servercast);
+        Button btn_webvideo = findViewById(R.id.btn_webvideo);
+        Button btn_tubio = findViewById(R.id.btn_tubio);
+        Button btn_servercast = findViewById(R.id.btn_servercast);
 
         // Each cast button is enabled and outlined only when its package is installed; the "not
         // installed" texts are hidden in that case.
         if (checkInstalled(webvideocast)) {
-            TextView txt_ne_m_webvideo = (TextView) findViewById(R.id.txt_ne_m_webvideo);
-            TextView txt_ne_btn_webvideo = (TextView) findViewById(R.id.txt_ne_btn_webvideo);
+            TextView txt_ne_m_webvideo = findViewById(R.id.txt_ne_m_webvideo);
+            TextView txt_ne_btn_webvideo = findViewById(R.id.txt_ne_btn_webvideo);
             btn_webvideo.setBackgroundDrawable(getResources().getDrawable(R.drawable.cast_border));
             btn_webvideo.setClickable(true);
             txt_ne_m_webvideo.setVisibility(View.GONE);
@@ -78,8 +78,8 @@ public class ActivityVideoCast extends AppCompatActivity {
         }
 
         if (checkInstalled(tubio)) {
-            TextView txt_ne_m_tubio = (TextView) findViewById(R.id.txt_ne_m_tubio);
-            TextView txt_ne_btn_tubio = (TextView) findViewById(R.id.txt_ne_btn_tubio);
+            TextView txt_ne_m_tubio = findViewById(R.id.txt_ne_m_tubio);
+            TextView txt_ne_btn_tubio = findViewById(R.id.txt_ne_btn_tubio);
             btn_tubio.setBackgroundDrawable(getResources().getDrawable(R.drawable.cast_border));
             btn_tubio.setClickable(true);
             txt_ne_m_tubio.setVisibility(View.GONE);
@@ -89,8 +89,8 @@ public class ActivityVideoCast extends AppCompatActivity {
         }
 
         if (checkInstalled(servercast)) {
-            TextView txt_ne_m_servercast = (TextView) findViewById(R.id.txt_ne_m_servercast);
-            TextView txt_ne_btn_servercast = (TextView) findViewById(R.id.txt_ne_btn_servercast);
+            TextView txt_ne_m_servercast = findViewById(R.id.txt_ne_m_servercast);
+            TextView txt_ne_btn_servercast = findViewById(R.id.txt_ne_btn_servercast);
             btn_servercast.setBackgroundDrawable(getResources().getDrawable(R.drawable.cast_border));
             btn_servercast.setClickable(true);
             txt_ne_m_servercast.setVisibility(View.GONE);
@@ -124,14 +124,14 @@ public class ActivityVideoCast extends AppCompatActivity {
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.alert_resolution, null);
 
-            Button btn_1080p = (Button) view.findViewById(R.id.btn_1080p);
-            Button btn_720p = (Button) view.findViewById(R.id.btn_720p);
-            Button btn_360p = (Button) view.findViewById(R.id.btn_360p);
-            Button btn_144p = (Button) view.findViewById(R.id.btn_144p);
+            Button btn_1080p = view.findViewById(R.id.btn_1080p);
+            Button btn_720p = view.findViewById(R.id.btn_720p);
+            Button btn_360p = view.findViewById(R.id.btn_360p);
+            Button btn_144p = view.findViewById(R.id.btn_144p);
             // The 144p button is hidden, so the dialog offers three choices; the 144p path in
             // OpenCast is still reached by any saved value other than the three named ones.
             btn_144p.setVisibility(View.GONE);
-            final CheckBox check = (CheckBox) view.findViewById(R.id.check_permanente);
+            final CheckBox check = view.findViewById(R.id.check_permanente);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(ActivityVideoCast.this);
             builder.setView(view);
@@ -360,7 +360,7 @@ public class ActivityVideoCast extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar4);
+        Toolbar toolbar = findViewById(R.id.toolbar4);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_black_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public class ActivityVideoCast extends AppCompatActivity {
 
         // The toolbar title is set through its own TextView rather than the action bar title.
         if (getSupportActionBar() != null) {
-            TextView textView = (TextView) findViewById(R.id.txt_toolbar);
+            TextView textView = findViewById(R.id.txt_toolbar);
             textView.setText("Video Cast");
         }
 

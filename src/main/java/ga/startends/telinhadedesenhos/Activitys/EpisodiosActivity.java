@@ -77,7 +77,7 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
 
         setupToolbar();
         loadBannerAd();
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorPrimary);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -104,8 +104,8 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
 
 
     public void showFailedView(boolean show) {
-        View lyt_failed_home = (View) findViewById(R.id.lyt_failed_home);
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rvNumbers);
+        View lyt_failed_home = findViewById(R.id.lyt_failed_home);
+        RecyclerView rv = findViewById(R.id.rvNumbers);
 
         // The failure text is replaced only when offline. Otherwise the layout's own message
         // stays.
@@ -193,11 +193,11 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
 
 
             View alertLayout = getLayoutInflater().inflate(R.layout.alert_resolution, null);
-            Button btn_1080p = (Button) alertLayout.findViewById(R.id.btn_1080p);
-            Button btn_720p = (Button) alertLayout.findViewById(R.id.btn_720p);
-            Button btn_360p = (Button) alertLayout.findViewById(R.id.btn_360p);
-            Button btn_144p = (Button) alertLayout.findViewById(R.id.btn_144p);
-            final CheckBox check = (CheckBox) alertLayout.findViewById(R.id.check_permanente);
+            Button btn_1080p = alertLayout.findViewById(R.id.btn_1080p);
+            Button btn_720p = alertLayout.findViewById(R.id.btn_720p);
+            Button btn_360p = alertLayout.findViewById(R.id.btn_360p);
+            Button btn_144p = alertLayout.findViewById(R.id.btn_144p);
+            final CheckBox check = alertLayout.findViewById(R.id.check_permanente);
 
 
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -426,7 +426,7 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar3);
+        Toolbar toolbar = findViewById(R.id.toolbar3);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_black_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -457,7 +457,7 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
         try {
             swipeRefreshLayout.setRefreshing(true);
             // Each refresh starts a new task with the current title as the episodios parameter.
-            new EpisodiosActivity.LerDados(Config.Chave, "episodios", d).execute();
+            new LerDados(Config.Chave, "episodios", d).execute();
         } catch (Exception tetateste) {
 
         }
@@ -482,16 +482,10 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
      * result is false.
      */
     private boolean verificaConexao() {
-        boolean conectado;
         ConnectivityManager conectivtyManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (conectivtyManager.getActiveNetworkInfo() != null
+        return conectivtyManager.getActiveNetworkInfo() != null
                 && conectivtyManager.getActiveNetworkInfo().isAvailable()
-                && conectivtyManager.getActiveNetworkInfo().isConnected()) {
-            conectado = true;
-        } else {
-            conectado = false;
-        }
-        return conectado;
+                && conectivtyManager.getActiveNetworkInfo().isConnected();
     }
 
     private class LerDados extends AsyncTask<String, String, String> {

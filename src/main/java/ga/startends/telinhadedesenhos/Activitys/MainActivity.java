@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements RecicleAdapter.It
         Toolbar toolbar = findViewById(R.id.toolbar3);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            TextView textNome = (TextView) findViewById(R.id.txt_toolbar);
+            TextView textNome = findViewById(R.id.txt_toolbar);
             textNome.setText(R.string.app_name);
         }
     }

@@ -138,7 +138,7 @@ public class SearshActivity extends AppCompatActivity implements searshAdapter.I
             }
         });
         if (getSupportActionBar() != null) {
-            TextView textNome = (TextView) findViewById(R.id.txt_toolbar);
+            TextView textNome = findViewById(R.id.txt_toolbar);
             textNome.setText("Pesquisar");
         }
     }

@@ -205,7 +205,7 @@ vtitle.setText(videoTitle)
             override fun onClick(p0: View?) {
                 // Replay undoes the end-of-video layout: the hidden rows return, and the inline
                 // next button comes back instead of the end-screen one.
-                playerView.player?.seekTo("0".toInt().toLong())
+                playerView.player?.seekTo(0)
                 val layout2 : LinearLayout = playerView.findViewById(R.id.linearLayout2)
                 val layout3 : LinearLayout = playerView.findViewById(R.id.linearLayout3)
                 refresh.visibility = View.GONE
@@ -242,32 +242,25 @@ vtitle.setText(videoTitle)
             if(padrao2=="720p") {
                 if(url!!.contains("=m37")) {
                     val urlPadrao = url!!.replace("=m37","=m22")
-                    val mUri: Uri? = Uri.parse(urlPadrao)
-                    buildMediaSource(mUri!!)
+                    buildMediaSource(Uri.parse(urlPadrao))
                 }else {
-                    val mUri: Uri? = Uri.parse(url)
-                    buildMediaSource(mUri!!)
+                    buildMediaSource(Uri.parse(url))
                 }
             }else if(padrao2=="360p") {
                 if(url!!.contains("=m37")) {
                     val urlPadrao = url!!.replace("=m37", "=m18")
-                    val mUri: Uri? = Uri.parse(urlPadrao)
-                    buildMediaSource(mUri!!)
+                    buildMediaSource(Uri.parse(urlPadrao))
                 }else if(url!!.contains("=m22")) {
                     val urlPadrao = url!!.replace("=m22","=m18")
-                    val mUri: Uri? = Uri.parse(urlPadrao)
-                    buildMediaSource(mUri!!)
+                    buildMediaSource(Uri.parse(urlPadrao))
                 }else {
-                    val mUri: Uri? = Uri.parse(url)
-                    buildMediaSource(mUri!!)
+                    buildMediaSource(Uri.parse(url))
                 }
             }else {
-                val mUri: Uri? = Uri.parse(url)
-                buildMediaSource(mUri!!)
+                buildMediaSource(Uri.parse(url))
             }
         }else {
-            val mUri: Uri? = Uri.parse(url)
-            buildMediaSource(mUri!!)
+            buildMediaSource(Uri.parse(url))
         }
 
 
@@ -503,8 +496,7 @@ vtitle.setText(videoTitle)
     }
 
     fun retryLoad() {
-        val mUri: Uri? = Uri.parse(url)
-        buildMediaSource(mUri!!)
+        buildMediaSource(Uri.parse(url))
         hideSystemUI()
     }
 

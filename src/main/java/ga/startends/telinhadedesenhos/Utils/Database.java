@@ -30,16 +30,13 @@ public class Database {
     }
 
     /**
-     * Reads back what saveHashMap wrote under the same key; the empty map made first is replaced
-     * by whatever Gson returns.
+     * Reads back what saveHashMap wrote under the same key, as Gson returns it.
      */
     public static HashMap<String,String> getHashMap(Context context,String key) {
-        HashMap<String,String> obj = new HashMap<String, String>();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         Gson gson = new Gson();
         String json = prefs.getString(key, "");
-        obj = gson.fromJson(json, new TypeToken<HashMap<String,String>>(){}.getType());
-        return obj;
+        return gson.fromJson(json, new TypeToken<HashMap<String,String>>(){}.getType());
     }
 
     /**

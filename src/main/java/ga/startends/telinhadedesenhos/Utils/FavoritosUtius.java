@@ -31,9 +31,9 @@ public class FavoritosUtius {
      */
     public static void addFavorito(Context context,String nome,String anos,String sinopses,String t) {
         ArrayList<String> nomesDB;
-        HashMap<String,String> sinopseDB = new HashMap<String,String>();
-        HashMap<String,String> anoDB = new HashMap<String,String>();
-        HashMap<String,String> tumbnailDB = new HashMap<String,String>();
+        HashMap<String,String> sinopseDB;
+        HashMap<String,String> anoDB;
+        HashMap<String,String> tumbnailDB;
 
         // getStringArrayPref never returns null, so one of the two branches below always runs.
         nomesDB = Database.getStringArrayPref(context,key_nomes);
