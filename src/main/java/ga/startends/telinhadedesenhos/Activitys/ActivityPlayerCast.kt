@@ -43,10 +43,10 @@ class ActivityPlayerCast : AppCompatActivity(), Player.EventListener, VideoListe
     var packages:String?=null
     var title:String?=null
     var cont = 1
-    var erro = 1
-    var v = 0
-    var t = 0
-    var h = 0
+    var salvarPosicao = 1
+    var posicaoSalva = 0
+    var posicaoAplicada = 0
+    var falhou = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +88,7 @@ class ActivityPlayerCast : AppCompatActivity(), Player.EventListener, VideoListe
             // appended, is then sent to the chosen package and this screen closes without playing
             // it.
             Player.STATE_READY -> {
-                h=0
+                falhou=0
                 linearLayout.visibility=View.GONE
                 // Hand the URL over to the chosen package, then close this screen
                 shareOrViewUrlViaThisApp(packages.toString(),url+"?name="+title)
@@ -100,7 +100,7 @@ class ActivityPlayerCast : AppCompatActivity(), Player.EventListener, VideoListe
     }
 
     override fun onPlayerError(e: ExoPlaybackException) {
-        h = 1
+        falhou = 1
         pausePlayer()
         // Fall back to lower quality variants before showing the error dialog
         when (cont) {
@@ -166,19 +166,19 @@ class ActivityPlayerCast : AppCompatActivity(), Player.EventListener, VideoListe
         }
     }
 
-    // Only playWhenReady is cleared, so the player keeps its loaded source. When erro is 2 it goes
-    // back to 1 and v becomes 1.
+    // Only playWhenReady is cleared, so the player keeps its loaded source. When salvarPosicao
+    // is 2 it goes back to 1 and posicaoSalva becomes 1.
     private fun pausePlayer() {
         if (player != null) {
             player?.playWhenReady = false
             player?.playbackState
-            if (erro == 2) {
-                erro = 1
-                if (v == 0) {
-                    v = 1
+            if (salvarPosicao == 2) {
+                salvarPosicao = 1
+                if (posicaoSalva == 0) {
+                    posicaoSalva = 1
                 }
             }
-            t = 0
+            posicaoAplicada = 0
         }
     }
 

@@ -43,18 +43,18 @@ class VideoPlayerActivity : AppCompatActivity(), Player.EventListener, VideoList
 
     var videoTitle : String? = null
     var url : String? = null
-    var t=0
+    var posicaoAplicada=0
     var proximo =0
-    var h = 0
-    var hh = 0
-    var v = 0
+    var falhou = 0
+    var padraoAtualizado = 0
+    var posicaoSalva = 0
 
     private var player : SimpleExoPlayer? = null
     private val TAG = ".VideoPlayerActivity"
 
     var cont = 1
 
-    var erro = 1
+    var salvarPosicao = 1
 
     var teste = false
 
@@ -308,7 +308,7 @@ vtitle.setText(videoTitle)
             }
         }
             if (playbackState == Player.STATE_READY) {
-                h = 0
+                falhou = 0
                 val btn_sints : LinearLayout = findViewById(R.id.linearLayout)
                 btn_sints.visibility = View.GONE
                 playerView.controllerAutoShow = true
@@ -316,34 +316,34 @@ vtitle.setText(videoTitle)
                 playerView.useController = true
                 hideSystemUI()
                 playerView.activateDoubleTap(true)
-                v = 0
+                posicaoSalva = 0
 
-                    // getSave2 never returns null, because a missing key reads as 0. t makes the
-                    // saved position apply once per READY cycle, and pausePlayer clears t again.
+                    // getSave2 never returns null, because a missing key reads as 0. posicaoAplicada
+                    // makes the saved position apply once per READY cycle, and pausePlayer clears it.
                     val seek = getSave2(videoTitle.toString(),"saveplayer2")
-                if(seek != null && !seek.equals(0) && t ==0) {
-                    t =1
+                if(seek != null && !seek.equals(0) && posicaoAplicada ==0) {
+                    posicaoAplicada =1
                     playerView.player?.seekTo(seek)
-                    // erro = 2 marks that a saved position was applied; pausePlayer only stores a
-                    // new position in that state.
-                    erro = 2
+                    // salvarPosicao = 2 marks that a saved position was applied; pausePlayer only
+                    // stores a new position in that state.
+                    salvarPosicao = 2
                 }
             }
         }
 
      // On failure, remember the fallback for this series and retry with a lower quality stream
      override fun onPlayerError(error: ExoPlaybackException) {
-         h = 1
+         falhou = 1
          pausePlayer()
          if (cont == 1) {
-        if (hh == 0) {
+        if (padraoAtualizado == 0) {
             val padrao = getSave(EpisodiosActivity.main.titler, "padrao")
             if(padrao=="0") {
                 setSave(EpisodiosActivity.main.titler, "padrao", "1")
             }else {
                 setSave(EpisodiosActivity.main.titler, "padrao", "2")
             }
-            hh = 1
+            padraoAtualizado = 1
         }
             // Each error steps url one marker down, =m37 to =m22 to =m18, and saves the matching
             // label that onCreate reads next time. url is overwritten, so retryLoad and the
@@ -426,19 +426,19 @@ vtitle.setText(videoTitle)
 
 
 
-                // The position is stored at most once per READY (v) and only after a restore
-                // (erro). Both flags are reset here or in onPlayerStateChanged, so a pause with no
-                // prior restore saves nothing.
-                if(erro == 2) {
-                    erro = 1
-                    if (v == 0) {
+                // The position is stored at most once per READY (posicaoSalva) and only after a
+                // restore (salvarPosicao). Both flags are reset here or in onPlayerStateChanged, so a
+                // pause with no prior restore saves nothing.
+                if(salvarPosicao == 2) {
+                    salvarPosicao = 1
+                    if (posicaoSalva == 0) {
                 setSave(videoTitle.toString(), "saveplayer", "$bufferedPosition:$bufferedPercentage")
                         setSave2(videoTitle.toString(), "saveplayer2", player?.currentPosition)
-                        v = 1
+                        posicaoSalva = 1
                 }
 
             }
-            this.t = 0
+            this.posicaoAplicada = 0
     }
     }
 
