@@ -210,7 +210,7 @@ public class ActivityDetalhes extends AppCompatActivity {
     private class LerDados extends AsyncTask<String, String, String> {
 
         String key = null;
-        String userss = null;
+        String funcao = null;
         String anime = null;
         ProgressDialog pdLoading = new ProgressDialog(ActivityDetalhes.this);
         HttpURLConnection conn;
@@ -218,14 +218,14 @@ public class ActivityDetalhes extends AppCompatActivity {
         Uri.Builder builder;
 
 
-        public LerDados(String key, String users, String anime) {
+        public LerDados(String key, String funcao, String anime) {
             this.key = key;
-            this.userss = users;
+            this.funcao = funcao;
             this.anime = anime;
             builder = new Uri.Builder()
                     .appendQueryParameter("key", key);
             // "funtion" is the parameter name as sent. Renaming it changes the request.
-            builder.appendQueryParameter("funtion", this.userss);
+            builder.appendQueryParameter("funtion", this.funcao);
             builder.appendQueryParameter("episodios", this.anime);
 
         }
@@ -344,9 +344,9 @@ public class ActivityDetalhes extends AppCompatActivity {
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject jsonObj = jsonArr.getJSONObject(i);
 
-                        String user = jsonObj.getString("Nome");
+                        String nome = jsonObj.getString("Nome");
 
-                        nomes.add(user);
+                        nomes.add(nome);
                     }
 
                     quantia = nomes.size();

@@ -66,13 +66,13 @@ public class ActivityFavoritos extends AppCompatActivity implements FavoritosAda
         if (verificaConexao()) {
             AsyncGetData();
         } else {
-            ArrayList<String> nomes0 = Database.getStringArrayPref(this, "nomes");
-            int size = nomes0.size();
-            HashMap<String, String> stringStringHashMap = new HashMap<>();
+            ArrayList<String> nomesSalvos = Database.getStringArrayPref(this, "nomes");
+            int size = nomesSalvos.size();
+            HashMap<String, String> views = new HashMap<>();
             for (int i = 0; i < size; i++) {
-                stringStringHashMap.put("", "");
+                views.put("", "");
             }
-            getVariaveis(stringStringHashMap);
+            getVariaveis(views);
         }
 
         // With no favourites, the grid is hidden and the failure layout shown. When online, the
@@ -94,9 +94,8 @@ public class ActivityFavoritos extends AppCompatActivity implements FavoritosAda
         }
     }
 
-    public void remove(String t, String a, String sin, String tumb) {
-        // Arguments reach the adapter reordered as t, sin, a, tumb.
-        adapter.remove(t, sin, a, tumb);
+    public void remove(String t, String a, String tumb, String sin) {
+        adapter.remove(t, tumb, a, sin);
     }
 
     @Override
@@ -127,18 +126,18 @@ public class ActivityFavoritos extends AppCompatActivity implements FavoritosAda
          * "view".
          */
         String key = null;
-        String userss = null;
+        String funcao = null;
         HttpURLConnection conn;
         URL url = null;
         Uri.Builder builder;
 
 
-        public LerDados(String key, String users) {
+        public LerDados(String key, String funcao) {
             this.key = key;
-            this.userss = users;
+            this.funcao = funcao;
             builder = new Uri.Builder()
                     .appendQueryParameter("key", key);
-            builder.appendQueryParameter("funtion", this.userss);
+            builder.appendQueryParameter("funtion", this.funcao);
 
         }
 
@@ -276,13 +275,12 @@ public class ActivityFavoritos extends AppCompatActivity implements FavoritosAda
     /*
     Adapter
      */
-    public void getVariaveis(HashMap<String, String> stringStringHashMap) {
+    public void getVariaveis(HashMap<String, String> views) {
         ArrayList<String> nomes = Database.getStringArrayPref(this, "nomes");
 
-        // Read from the "tumbnail" key and fills tumbnails, whatever the variable is named.
-        HashMap<String, String> sinopse = Database.getHashMap(this, "tumbnail");
+        HashMap<String, String> tumbnail = Database.getHashMap(this, "tumbnail");
         HashMap<String, String> ano = Database.getHashMap(this, "ano");
-        HashMap<String, String> sinop = Database.getHashMap(this, "sinopse");
+        HashMap<String, String> sinopse = Database.getHashMap(this, "sinopse");
 
         List<String> tumbnails = new ArrayList<>();
         List<String> anos = new ArrayList<>();
@@ -294,14 +292,14 @@ public class ActivityFavoritos extends AppCompatActivity implements FavoritosAda
         for (String nome : nomes) {
 
 
-            tumbnails.add(sinopse.get(nome));
+            tumbnails.add(tumbnail.get(nome));
             anos.add(ano.get(nome));
-            sinopses.add(sinop.get(nome));
+            sinopses.add(sinopse.get(nome));
         }
-        putFavoritos(nomes, tumbnails, anos, sinopses, stringStringHashMap);
+        putFavoritos(nomes, tumbnails, anos, sinopses, views);
     }
 
-    public void putFavoritos(List<String> nomes, List<String> tumbnails, List<String> anos, List<String> sinopses, HashMap<String, String> stringStringHashMap) {
+    public void putFavoritos(List<String> nomes, List<String> tumbnails, List<String> anos, List<String> sinopses, HashMap<String, String> views) {
         // set up the RecyclerView
         RecyclerView recyclerView = findViewById(R.id.rvNumbers);
 
@@ -309,7 +307,7 @@ public class ActivityFavoritos extends AppCompatActivity implements FavoritosAda
         recyclerView.setLayoutManager(new GridLayoutManager(this, numberOfColumns));
 
         // A new adapter replaces any earlier one on each call.
-        adapter = new FavoritosAdapter(this, nomes, tumbnails, anos, sinopses, stringStringHashMap);
+        adapter = new FavoritosAdapter(this, nomes, tumbnails, anos, sinopses, views);
         adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -327,17 +325,16 @@ public class ActivityFavoritos extends AppCompatActivity implements FavoritosAda
 
     public void showFailedView(boolean status) {
 
-        // Despite its name, this is the failure layout. status true shows it and hides the grid;
-        // false does the reverse.
-        View recyclerView = findViewById(R.id.lyt_failed_fav);
+        // status true shows the failure layout and hides the grid; false does the reverse.
+        View lyt_failed_fav = findViewById(R.id.lyt_failed_fav);
         RecyclerView mostrarLista = findViewById(R.id.rvNumbers);
 
         if (status) {
             mostrarLista.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.VISIBLE);
+            lyt_failed_fav.setVisibility(View.VISIBLE);
         } else {
             mostrarLista.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.GONE);
+            lyt_failed_fav.setVisibility(View.GONE);
         }
     }
 

@@ -399,14 +399,14 @@ public class ActivityVideoCast extends AppCompatActivity {
     /**
      * Reads a string from the named private preferences file, returning "0" when the key is unset.
      */
-    public String getSave(String filename, String string) {
+    public String getSave(String filename, String key) {
         SharedPreferences preferences = getSharedPreferences(filename, Context.MODE_PRIVATE);
-        return preferences.getString(string, "0");
+        return preferences.getString(key, "0");
     }
 
-    public void setSave(String filename, String sting, String string) {
+    public void setSave(String filename, String key, String value) {
         SharedPreferences.Editor editor = getSharedPreferences(filename, Context.MODE_PRIVATE).edit();
-        editor.putString(sting, string);
+        editor.putString(key, value);
         editor.apply();
     }
 

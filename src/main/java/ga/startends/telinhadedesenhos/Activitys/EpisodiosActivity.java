@@ -458,7 +458,7 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
             swipeRefreshLayout.setRefreshing(true);
             // Each refresh starts a new task with the current title as the episodios parameter.
             new LerDados(Config.Chave, "episodios", d).execute();
-        } catch (Exception tetateste) {
+        } catch (Exception e) {
 
         }
     }
@@ -491,22 +491,22 @@ public class EpisodiosActivity extends AppCompatActivity implements EpisodiosAda
     private class LerDados extends AsyncTask<String, String, String> {
         HttpURLConnection conn;
         String key = null;
-        String userss = null;
+        String funcao = null;
         String anime = null;
 
         ProgressDialog pdLoading = new ProgressDialog(EpisodiosActivity.this);
         URL url = null;
         Uri.Builder builder;
 
-        public LerDados(String key, String userss, String anime) {
+        public LerDados(String key, String funcao, String anime) {
             this.key = key;
-            this.userss = userss;
+            this.funcao = funcao;
             this.anime = anime;
             // The POST body is form-encoded as key, funtion and episodios. The parameter names
             // must match exactly what the server reads, including their spelling.
             this.builder = new Uri.Builder()
                     .appendQueryParameter("key", key);
-            this.builder.appendQueryParameter("funtion", this.userss);
+            this.builder.appendQueryParameter("funtion", this.funcao);
             this.builder.appendQueryParameter("episodios", this.anime);
         }
 

@@ -36,14 +36,14 @@ public class EpisodiosAdapter extends RecyclerView.Adapter<EpisodiosAdapter.View
     /**
      * This is the last holder passed to onBindViewHolder. edit() writes only into this one.
      */
-    private EpisodiosAdapter.ViewHolder holderr;
+    private EpisodiosAdapter.ViewHolder ultimoHolder;
 
     // data is passed into the constructor
-    public EpisodiosAdapter(Context context, List<String> myDataset, String uri, List<String> myUrl) {
+    public EpisodiosAdapter(Context context, List<String> myDataset, String tumb, List<String> myUrl) {
         this.mInflater = LayoutInflater.from(context);
         this.Dcontext = context;
         this.mData = myDataset;
-        this.DTumb = uri;
+        this.DTumb = tumb;
         this.DUrl = myUrl;
     }
 
@@ -72,7 +72,7 @@ public class EpisodiosAdapter extends RecyclerView.Adapter<EpisodiosAdapter.View
             }
         });
 
-        holderr = holder;
+        ultimoHolder = holder;
 
         // saved player state is "0" when nothing was watched, otherwise holds the progress after ':'
         String save = EpisodiosActivity.main.getSave(mData.get(position), "saveplayer");
@@ -142,10 +142,10 @@ public class EpisodiosAdapter extends RecyclerView.Adapter<EpisodiosAdapter.View
         String[] Dados = save.split(":");
 
         if(!save.equals("0")){
-            holderr.pb.setProgress(Integer.parseInt(Dados[1]));
-            holderr.pb.setVisibility(View.VISIBLE);
+            ultimoHolder.pb.setProgress(Integer.parseInt(Dados[1]));
+            ultimoHolder.pb.setVisibility(View.VISIBLE);
         }else{
-            holderr.pb.setVisibility(View.INVISIBLE);
+            ultimoHolder.pb.setVisibility(View.INVISIBLE);
         }
         // A full rebind then recomputes every visible row from its own saved state.
         notifyDataSetChanged();

@@ -37,12 +37,12 @@ public class FavoritosAdapter extends RecyclerView.Adapter<FavoritosAdapter.View
     private Context Dcontext;
 
     // data is passed into the constructor
-    public FavoritosAdapter(Context context, List<String> myDataset,  List<String> uri,List<String> myDataset2, List<String> Sinopse, HashMap<String,String> Views) {
+    public FavoritosAdapter(Context context, List<String> myDataset,  List<String> tumbs,List<String> anos, List<String> Sinopse, HashMap<String,String> Views) {
         this.mInflater = LayoutInflater.from(context);
         this.Dcontext = context;
         this.mData = myDataset;
-        this.DTumb = uri;
-        this.DAno = myDataset2;
+        this.DTumb = tumbs;
+        this.DAno = anos;
         this.DSinopse = Sinopse;
         this.DViews = Views;
     }

@@ -32,12 +32,12 @@ public class RecicleAdapter extends RecyclerView.Adapter<RecicleAdapter.ViewHold
     private Context Dcontext;
 
     // data is passed into the constructor
-    public RecicleAdapter(Context context, List<String> myDataset,  List<String> uri,List<String> myDataset2, List<String> Sinopse, List<String> Views) {
+    public RecicleAdapter(Context context, List<String> myDataset,  List<String> tumbs,List<String> anos, List<String> Sinopse, List<String> Views) {
         this.mInflater = LayoutInflater.from(context);
         this.Dcontext = context;
         this.mData = myDataset;
-        this.DTumb = uri;
-        this.DAno = myDataset2;
+        this.DTumb = tumbs;
+        this.DAno = anos;
         this.DSinopse = Sinopse;
         this.DViews = Views;
     }
