@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher's splash opens the menu after its timer; the ads flags follow the pro app. */
+/** The launcher's splash opens the menu after its timer; the ads flags follow the pro app. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySplashTest {
 

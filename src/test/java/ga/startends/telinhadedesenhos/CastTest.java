@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import servidor.ServidorApi;
 
-/** J12 the cast chooser, from an episode's cast button, and J13 the hand-off to the cast app. */
+/** The cast chooser, from an episode's cast button, and the hand-off to the cast app. */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import servidor.ServidorApi;
 
-/** J2 enter, J3 catalogue and J4 search, against the API stand-in. */
+/** Entering, the catalogue and search, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogoTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import servidor.ServidorApi;
 
-/** J14 settings and J15 contact, from the catalogue's options menu. */
+/** Settings and contact, from the catalogue's options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracoesTest {
 

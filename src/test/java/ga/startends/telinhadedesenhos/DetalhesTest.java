@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J5 details, J6 favourite and J7 share, opened from the catalogue. */
+/** Details, favourite and share, opened from the catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class DetalhesTest {
 

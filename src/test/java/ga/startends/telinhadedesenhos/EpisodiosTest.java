@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import servidor.ServidorApi;
 
-/** J9 episodes and J10 play, from the details screen's Assistir. */
+/** The episode list and playing an episode, from the details screen's Assistir. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodiosTest {
 

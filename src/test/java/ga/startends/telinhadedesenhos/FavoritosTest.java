@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import servidor.ServidorApi;
 
-/** J8: the favourites grid, its views from recentes, the failure layout and removal on back. */
+/** The favourites grid, its views from recentes, the failure layout and removal on back. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritosTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import servidor.ServidorApi;
 
-/** J11: the player, opened from an episode at 1080p, against the stand-in's media. */
+/** The player, opened from an episode at 1080p, against the stand-in's media. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
