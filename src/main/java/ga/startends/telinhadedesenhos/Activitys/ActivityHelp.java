@@ -108,7 +108,7 @@ public class ActivityHelp extends AppCompatActivity {
                 if (!Nome.equalsIgnoreCase("") && !Email.equalsIgnoreCase("") && !Menssagem.equalsIgnoreCase("") && !Nome.equalsIgnoreCase(" ") && !Email.equalsIgnoreCase(" ") && !Menssagem.equalsIgnoreCase(" ")) {
                 // Each value is percent-encoded, so '&', '=' or non-ASCII text in a field cannot
                 // break the query string.
-                String google = Config.URL + "/api/formulario.php?nome=" + codificar(name.getText().toString())
+                String url = Config.URL + "/api/formulario.php?nome=" + codificar(name.getText().toString())
                         + "&email=" + codificar(email.getText().toString())
                         + "&menssagem=" + codificar(menssagem.getText().toString());
                     // A new queue is created on every submit.
@@ -116,7 +116,7 @@ public class ActivityHelp extends AppCompatActivity {
                     // The success dialog and toast below appear once the server replies; an error
                     // keeps the fields and records no delay.
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                            google, (JSONObject) null, response -> {
+                            url, (JSONObject) null, response -> {
                     Log.d("Response", response.toString());
                     AlertDialog.Builder builder = new AlertDialog.Builder(ActivityHelp.this);
                     builder.setTitle("Contato");

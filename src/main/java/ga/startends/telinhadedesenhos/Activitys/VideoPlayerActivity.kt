@@ -309,8 +309,8 @@ vtitle.setText(videoTitle)
         }
             if (playbackState == Player.STATE_READY) {
                 falhou = 0
-                val btn_sints : LinearLayout = findViewById(R.id.linearLayout)
-                btn_sints.visibility = View.GONE
+                val carregando : LinearLayout = findViewById(R.id.linearLayout)
+                carregando.visibility = View.GONE
                 playerView.controllerAutoShow = true
                 playerView.controllerHideOnTouch = true
                 playerView.useController = true

@@ -29,7 +29,7 @@ public class FavoritosUtius {
      * Toggles a favorite. A name not yet stored is appended with its data; a stored name is
      * removed with its data.
      */
-    public static void addFavorito(Context context,String nome,String anos,String sinopses,String t) {
+    public static void addFavorito(Context context,String nome,String anos,String sinopses,String tumbnails) {
         ArrayList<String> nomesDB;
         HashMap<String,String> sinopseDB;
         HashMap<String,String> anoDB;
@@ -54,7 +54,7 @@ public class FavoritosUtius {
                 }
                 nomes.add(nome);
                 sinopse.put(nome,sinopses);
-                tumbnail.put(nome, t);
+                tumbnail.put(nome, tumbnails);
                 ano.put(nome,anos);
 
                 // The list is written with commit, and the three maps are written with apply.
@@ -96,7 +96,7 @@ public class FavoritosUtius {
         }else{
             nomes.add(nome);
             sinopse.put(nome,sinopses);
-            tumbnail.put(nome, t);
+            tumbnail.put(nome, tumbnails);
             ano.put(nome,anos);
 
             Database.setStringArrayPref(context,key_nomes,nomes);
